@@ -96,6 +96,7 @@ final class TestHost {
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             try {
                 File file = File.createTempFile("shared", null);
+                file.deleteOnExit();
                 Files.write(file.toPath(), items.get(uri).bytes());
                 return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             } catch (IOException e) {
