@@ -97,7 +97,7 @@ public class MediaBackupTest {
                 .setPeriodDelayMet(work.getWorkInfosForUniqueWork("media-backup").get().get(0).getId());
         assertEquals(Set.of("1", "2"), stored("backup"));
         assertArrayEquals("media 2".getBytes(), Files.readAllBytes(dir.resolve("backup/2")));
-        assertEquals(200, prefs.getLong("last", 0));
+        assertEquals(200, prefs.getLong("last_video", 0));
         assertEquals(2, prefs.getInt("last_count", 0));
         assertTrue(prefs.getLong("last_success", 0) > 0);
     }
@@ -106,19 +106,21 @@ public class MediaBackupTest {
     public void sendsTenAtMostPhotosFirstAndTheRestNextRun() throws Exception {
         prefs.edit().putBoolean("enabled", true).putString("url", nas).commit();
         for (int i = 1; i <= 7; i++) media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, i, i);
-        for (int i = 11; i <= 15; i++) media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, i, i - 3);
+        // Older than the newest photo, two at a time in the same second.
+        for (int i = 11; i <= 15; i++) media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, i, (i - 9) / 2);
 
         assertEquals(Result.success(), run());
         assertEquals(Set.of("1", "2", "3", "4", "5", "6", "7", "11", "12", "13"), stored("."));
         assertEquals(10, prefs.getInt("last_count", 0));
         assertEquals(1, prefs.getInt("pending", 0));
-        assertEquals(10, prefs.getLong("last", 0));
+        assertEquals(7, prefs.getLong("last", 0));
+        assertEquals(2, prefs.getLong("last_video", 0));
 
         assertEquals(Result.success(), run());
         assertTrue(stored(".").containsAll(Set.of("14", "15")));
         assertEquals(2, prefs.getInt("last_count", 0));
         assertEquals(0, prefs.getInt("pending", 1));
-        assertEquals(12, prefs.getLong("last", 0));
+        assertEquals(3, prefs.getLong("last_video", 0));
     }
 
     @Test
