@@ -82,15 +82,16 @@ final class TestHost {
                 c.addRow(new Object[]{uri.getLastPathSegment(), item.bytes().length});
                 return c;
             }
-            // A media collection: what comes after (args[0], args[2]) by time, then row id, as the worker asks.
+            // A media collection: what was added after args[0], or in that second after row args[2],
+            // oldest first and then by row, as the worker asks.
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATE_ADDED});
-            Comparator<Map.Entry<Uri, Item>> order = Comparator.<Map.Entry<Uri, Item>>comparingLong(e -> e.getValue().added())
-                    .thenComparingLong(e -> Long.parseLong(e.getKey().getLastPathSegment()));
-            Map.Entry<Uri, Item> after = Map.entry(Uri.parse("/" + args[2]), new Item(null, Long.parseLong(args[0])));
+            long last = Long.parseLong(args[0]), lastId = Long.parseLong(args[2]);
             items.entrySet().stream()
                     .filter(e -> uri.equals(Uri.parse(e.getKey().toString().replaceFirst("/[^/]*$", ""))))
-                    .filter(e -> order.compare(e, after) > 0)
-                    .sorted(order)
+                    .filter(e -> e.getValue().added() > last
+                            || e.getValue().added() == last && Long.parseLong(e.getKey().getLastPathSegment()) > lastId)
+                    .sorted(Comparator.<Map.Entry<Uri, Item>>comparingLong(e -> e.getValue().added())
+                            .thenComparingLong(e -> Long.parseLong(e.getKey().getLastPathSegment())))
                     .forEach(e -> c.addRow(new Object[]{Long.parseLong(e.getKey().getLastPathSegment()), e.getValue().added()}));
             return c;
         }
