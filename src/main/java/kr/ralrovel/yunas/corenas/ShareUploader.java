@@ -108,10 +108,10 @@ final class ShareUploader {
         long size = 0;
         try (Cursor cursor = c.getContentResolver().query(uri, null, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                int name_i = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                int size_i = cursor.getColumnIndex(OpenableColumns.SIZE);
-                if (name_i >= 0) name = cursor.getString(name_i);
-                if (size_i >= 0) size = cursor.getLong(size_i);
+                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                if (nameIndex >= 0) name = cursor.getString(nameIndex);
+                if (sizeIndex >= 0) size = cursor.getLong(sizeIndex);
             }
         }
         return new Meta(name, size, type == null ? "application/octet-stream" : type);
